@@ -1,0 +1,5 @@
+package com.calvibex.poemasyversosdeamor;
+
+public interface ItemClickListener {
+    void onItemClick(int position);
+}
