@@ -68,8 +68,7 @@ public class Gallery183496 extends AndromoActivity implements ItemClickListener 
 
     /**
      * Copies the asset at this position into the public Pictures folder and returns the target
-     * URI. That URI is set before the copy starts, so it comes back even when the copy throws. It
-     * is null only when the path is empty or no target could be built.
+     * URI. It is null when the path is empty, no target could be built or the copy failed.
      */
     private Uri copyPhotoToPictures(int position, boolean setAsWallpaper) {
 
@@ -148,6 +147,7 @@ public class Gallery183496 extends AndromoActivity implements ItemClickListener 
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            targetUri = null;
                         }
                     }
                 }
@@ -239,6 +239,10 @@ public class Gallery183496 extends AndromoActivity implements ItemClickListener 
                 if (photoPath != "") {
 
                     Uri copiedPhotoUri = copyPhotoToPictures(position, canSetWallpaper);
+                    if (copiedPhotoUri == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     File copiedFile = new File(copiedPhotoUri.getPath());
 
                     String filePath = copiedFile.getAbsolutePath();
@@ -266,6 +270,8 @@ public class Gallery183496 extends AndromoActivity implements ItemClickListener 
                     } else {
                         fileUri = null;
                     }
+                    if (cursor != null)
+                        cursor.close();
 
                     if (fileUri != null) {
                         Intent intent = new Intent("android.intent.action.ATTACH_DATA");
@@ -300,8 +306,9 @@ public class Gallery183496 extends AndromoActivity implements ItemClickListener 
                                     // change; reset on failure so a later unrelated change is not
                                     // reported as success.
                                     wallpaperPending = true;
-                                    InputStream imageStream = getResources().getAssets().open(photoPath);
-                                    WallpaperManager.getInstance(this).setStream(imageStream);
+                                    try (InputStream imageStream = getResources().getAssets().open(photoPath)) {
+                                        WallpaperManager.getInstance(this).setStream(imageStream);
+                                    }
 
                                     getActivityTitleForAnalytics();
 
@@ -330,8 +337,9 @@ public class Gallery183496 extends AndromoActivity implements ItemClickListener 
             if (photoPath != "") {
                 try {
                     wallpaperPending = true;
-                    InputStream imageStream = getResources().getAssets().open(photoPath);
-                    WallpaperManager.getInstance(this).setStream(imageStream);
+                    try (InputStream imageStream = getResources().getAssets().open(photoPath)) {
+                        WallpaperManager.getInstance(this).setStream(imageStream);
+                    }
 
                     getActivityTitleForAnalytics();
 

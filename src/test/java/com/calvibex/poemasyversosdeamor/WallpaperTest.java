@@ -5,6 +5,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -68,6 +70,7 @@ public class WallpaperTest {
     @Implements(WallpaperManager.class)
     public static class WorkingWallpaperManager {
         static Bitmap wallpaper;
+        static InputStream stream;
         static boolean fails;
 
         @Implementation
@@ -75,7 +78,7 @@ public class WallpaperTest {
                 throws IOException {
             if (fails)
                 throw new IOException("refused");
-            wallpaper = BitmapFactory.decodeStream(data);
+            wallpaper = BitmapFactory.decodeStream(stream = data);
             return 1;
         }
     }
@@ -86,6 +89,7 @@ public class WallpaperTest {
      */
     public static class LegacyMediaStore extends ContentProvider {
         private final SQLiteDatabase db = SQLiteDatabase.create(null);
+        static Cursor lastQuery;
 
         @Override
         public boolean onCreate() {
@@ -95,7 +99,7 @@ public class WallpaperTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return db.query("images", projection, selection, args, null, null, order);
+            return lastQuery = db.query("images", projection, selection, args, null, null, order);
         }
 
         @Override
@@ -151,6 +155,7 @@ public class WallpaperTest {
         Uri scannedRow = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, scanned);
         gallery.onContextItemSelected(setAsWallpaper);
 
+        assertTrue(LegacyMediaStore.lastQuery.isClosed());
         assertCopied("wallpaper.png");
         Intent chooser = shadowOf(gallery).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -208,6 +213,17 @@ public class WallpaperTest {
     }
 
     @Test
+    public void failedCopyShowsFailureToastAndOffersNothing() throws Exception {
+        shadowOf(app).grantPermissions(WRITE);
+        // A file where the app's folder goes: the copy cannot be written.
+        folder.getParentFile().mkdirs();
+        folder.createNewFile();
+        gallery.onContextItemSelected(setAsWallpaper);
+        assertNull(shadowOf(gallery).getNextStartedActivity());
+        assertEquals(gallery.getString(R.string.failed_to_set_wallpaper), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void withoutSetAsAppThePickerElseTheWallpaperIsSetDirectlyWithItsToast() throws Exception {
         shadowOf(app).grantPermissions(WRITE);
         shadowOf(app).checkActivities(true);
@@ -215,6 +231,7 @@ public class WallpaperTest {
         gallery.onContextItemSelected(setAsWallpaper);
         assertNull(shadowOf(gallery).getNextStartedActivity());
         assertEquals(GalleryTest.photoColor(1), WorkingWallpaperManager.wallpaper.getPixel(0, 0));
+        assertThrows(Exception.class, () -> WorkingWallpaperManager.stream.available());
         app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
         ShadowLooper.idleMainLooper();
         assertEquals(gallery.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
