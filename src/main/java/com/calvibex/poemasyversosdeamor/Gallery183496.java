@@ -551,7 +551,7 @@ public class Gallery183496 extends AndromoActivity implements ItemClickListener 
 
         setToolbarTitle(R.string.Gallery183496_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
 
@@ -594,7 +594,7 @@ public class Gallery183496 extends AndromoActivity implements ItemClickListener 
             recyclerView.setAdapter(photoAdapter);
         }
 
-        final LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        final LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadContentAd(this, contentAdLayout);
 
     }
@@ -609,7 +609,7 @@ public class Gallery183496 extends AndromoActivity implements ItemClickListener 
 
         super.onDelayedAdLoad();
 
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadContentAd(this, contentAdLayout);
 
     }
@@ -765,7 +765,7 @@ public class Gallery183496 extends AndromoActivity implements ItemClickListener 
                 if (canSetWallpaper || canShare)
                     view.setOnCreateContextMenuListener(this);
 
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Square thumbnails whose side is the width computed in onCreate.
                     ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(thumbnailWidthSetAtRuntime, thumbnailWidthSetAtRuntime);
