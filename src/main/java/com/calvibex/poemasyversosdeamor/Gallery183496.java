@@ -109,7 +109,7 @@ public class Gallery183496 extends AndromoActivity implements ItemClickListener 
                 File targetRootFolder = null;
                 // API 8 and later have the public Pictures directory; earlier levels build the
                 // same path under the external storage root.
-                if (Build.VERSION.SDK_INT >= 8)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                     targetRootFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Poemas y Versos de Amor");
                 else {
 
@@ -232,7 +232,7 @@ public class Gallery183496 extends AndromoActivity implements ItemClickListener 
         if (!canSetWallpaper)
             return;
 
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsAttachData()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.supportsAttachData()) {
 
             if (canSetWallpaper) {
                 String photoPath = getPhotoPath(position);
@@ -274,7 +274,7 @@ public class Gallery183496 extends AndromoActivity implements ItemClickListener 
                         cursor.close();
 
                     if (fileUri != null) {
-                        Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType(fileUri, "image/*");
                         intent.putExtra("mimeType", "image/*");
                         // The receiving app needs these grants to open the content URI.
@@ -420,14 +420,11 @@ public class Gallery183496 extends AndromoActivity implements ItemClickListener 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
 
-        int itemId = item.getItemId();
-        // Item ids carry the adapter position, and -1 is RecyclerView.NO_POSITION, so such items
-        // go to the superclass. Group ids select the action: 1 wallpaper, 3 share, matching
-        // onCreateContextMenu.
-        if (itemId == -1)
+        int position = item.getItemId();
+        // Item ids carry the adapter position; items without one go to the superclass. Group ids
+        // select the action: 1 wallpaper, 3 share, matching onCreateContextMenu.
+        if (position == RecyclerView.NO_POSITION)
             return super.onContextItemSelected(item);
-
-        int position = itemId;
 
 
         switch (item.getGroupId()) {
