@@ -130,7 +130,7 @@ public class Gallery183496 extends AndromoActivity implements ItemClickListener 
 
                     if (targetUriString != null) {
                         targetUri = Uri.parse(targetUriString);
-                        if ((targetUri != null)) {
+                        if (targetUri != null) {
                             targetFile = new File(targetUri.getPath());
                         }
                     }
@@ -160,19 +160,17 @@ public class Gallery183496 extends AndromoActivity implements ItemClickListener 
 
     private static String buildUniqueFileUri(String targetRootFolderPath, String fileName, String extension) {
 
-        String targetPathNoExtension = fileName + extension;
+        String targetFileName = fileName + extension;
 
-        File targetFile = new File(targetRootFolderPath, targetPathNoExtension);
+        File targetFile = new File(targetRootFolderPath, targetFileName);
         int count = 0;
         while (targetFile.exists()) {
             count++;
-            targetPathNoExtension = fileName + count + extension;
-            targetFile = new File(targetRootFolderPath, targetPathNoExtension);
+            targetFileName = fileName + count + extension;
+            targetFile = new File(targetRootFolderPath, targetFileName);
         }
 
-        String returnFileUri = "file://" + targetRootFolderPath + File.separator + targetPathNoExtension;
-
-        return returnFileUri;
+        return "file://" + targetRootFolderPath + File.separator + targetFileName;
 
     }
 
